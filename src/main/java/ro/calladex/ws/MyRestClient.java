@@ -1,0 +1,28 @@
+package ro.calladex.ws;
+
+import retrofit.RestAdapter;
+
+/**
+ * Rest Client to our server
+ *
+ */
+public class MyRestClient {
+    private static CinemaService service;
+
+    /**
+     * Built on the first call and reused afterwards. CinemaService paths are appended to this
+     * endpoint.
+     */
+    public static CinemaService getService() {
+
+        if (service != null) {
+            return service;
+        }
+
+        RestAdapter builder = new RestAdapter.Builder()
+                .setEndpoint("https://www.movies.example/wp-content/themes/MoviesTheme")
+                .build();
+        service = builder.create(CinemaService.class);
+        return service;
+    }
+}
