@@ -1,6 +1,7 @@
 package ro.calladex.fragments;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,11 @@ import ro.calladex.utils.FontHelper;
  * Main menu screen. Each row forwards its tap to the callback.
  */
 public class MainMenuFragment extends Fragment {
+	/**
+	 * The menu's cinema entries, for cinemas 1, 2 and 3.
+	 */
+	private static final int[] CINEMA_VIEWS = new int[] { R.id.textview_cinema1, R.id.textview_cinema2, R.id.textview_cinema3 };
+
 	private MainMenuFragmentCallback callback;
 	private MyApplication app;
 	
@@ -63,6 +69,16 @@ public class MainMenuFragment extends Fragment {
 		app = (MyApplication) getActivity().getApplication();
         
 		highlightCinema();
+
+        for (int i = 0; i < CINEMA_VIEWS.length; i++) {
+            final int cinemaID = i + 1;
+            view.findViewById(CINEMA_VIEWS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setCinema(cinemaID);
+                }
+            });
+        }
 		
         layout_booking.setOnClickListener(new View.OnClickListener() {            
             @Override
@@ -102,6 +118,10 @@ public class MainMenuFragment extends Fragment {
 	
 	@SuppressLint("NewApi")
 	private void highlightCinema() {
+		int cinemaID = app.getSettings().getCinemaID();
+		for (int i = 0; i < CINEMA_VIEWS.length; i++) {
+			getView().findViewById(CINEMA_VIEWS[i]).setBackgroundColor(i + 1 == cinemaID ? getResources().getColor(R.color.cinema_menu_selected) : Color.TRANSPARENT);
+		}
 	}
 
 	/**
@@ -114,6 +134,7 @@ public class MainMenuFragment extends Fragment {
 			return;
 		s.setCinemaID(cinemaID);
 		app.saveSettings(s);
+		highlightCinema();
 
 		if (callback != null) {
 			callback.onCinemaClicked(cinemaID);

@@ -103,6 +103,8 @@ public class SeatButton extends TextView {
 
     public void setDisabled(boolean disabled) {
         this.disabled = disabled;
+        // The room's seat rules tell taken seats by isEnabled().
+        setEnabled(!disabled);
         // Redraw so the background reflects the new state.
         invalidate();
     }

@@ -10,8 +10,8 @@ public class MyRestClient {
     private static CinemaService service;
 
     /**
-     * Built on the first call and reused afterwards. CinemaService paths are appended to this
-     * endpoint.
+     * Built on the first call and reused afterwards. CinemaService paths are appended to the
+     * endpoint, which the system property cinema.endpoint can point at another server.
      */
     public static CinemaService getService() {
 
@@ -20,7 +20,7 @@ public class MyRestClient {
         }
 
         RestAdapter builder = new RestAdapter.Builder()
-                .setEndpoint("https://www.movies.example/wp-content/themes/MoviesTheme")
+                .setEndpoint(System.getProperty("cinema.endpoint", "https://www.movies.example/wp-content/themes/MoviesTheme"))
                 .build();
         service = builder.create(CinemaService.class);
         return service;

@@ -1,0 +1,53 @@
+package ro.calladex;
+
+import android.os.Bundle;
+import android.view.View;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * The launcher activity: sets app and R.layout.splash into SplashActivity, then calls setup().
+ */
+public final class SplashActivity_
+    extends SplashActivity
+    implements HasViews, OnViewChangedListener
+{
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.splash);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id)
+    {
+        return ((T) findViewById(id));
+    }
+
+    private void init_(Bundle savedInstanceState)
+    {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        app = MyApplication_.getInstance();
+    }
+
+    @Override
+    public void setContentView(int layoutResID)
+    {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews)
+    {
+        setup();
+    }
+}
