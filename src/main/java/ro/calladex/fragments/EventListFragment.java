@@ -73,7 +73,7 @@ public class EventListFragment extends ListFragment {
 					// event_date_format. The first character is then upper-cased.
 					String str_date = new SimpleDateFormat(
 							getString(R.string.event_date_format),
-							new Locale("ro_RO")).format(
+							new Locale("ro", "RO")).format(
 							DateHelper.parseDateTime(cursor.getString(cursor.getColumnIndex("date"))))
 							.toString();
 
