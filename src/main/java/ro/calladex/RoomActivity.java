@@ -330,7 +330,7 @@ public class RoomActivity
 		}
 		// Each row holding selected seats needs at least setting_min_seats_row of them, unless
 		// that row holds the whole selection. With a minimum of 2 and 3 seats split 2+1, the row
-		// with 1 is refused. A row is checked when the next row begins.
+		// with 1 is refused. A row is checked when the next row begins, the last one after the loop.
 		currentRow = -1;
 		int noConsecutiveSeats = 0;
 		boolean ok = true;
@@ -348,6 +348,9 @@ public class RoomActivity
 			if (b.isSelected()) {
 				noConsecutiveSeats++;
 			}
+		}
+		if (noConsecutiveSeats > 0 && noConsecutiveSeats < seats.size() && noConsecutiveSeats < setting_min_seats_row) {
+			ok = false;
 		}
 		if (!ok) {
 			Toast.makeText(this, "Selectati grupat, minim " + setting_min_seats_row + " locuri pe rand", Toast.LENGTH_SHORT).show();
@@ -371,22 +374,9 @@ public class RoomActivity
 		for (SeatButton b : seat_buttons) {
 			int row = b.getSeat().getRowNo();
 			if (row != selectedRow) {
-				if (selectedFirstCol != -1 && selectedBackwardMarginStartCol > -1) {
-					// Taken seat at column 2, selection starting at column 4: delta = 4 - 1 - 2 =
-					// 1, refused when the minimum is 2.
-					int delta = selectedFirstCol - 1 - selectedBackwardMarginStartCol;
-					if (delta > 0 && delta < setting_min_seats_row) {
-						ok = false;
-						break;
-					}
-				}
-				if (selectedFirstCol != -1 && selectedFrontMarginStartCol > -1) {
-					// Last selected seat at column 5, taken seat at column 7: delta = 6 - 5 = 1.
-					int delta = (selectedFrontMarginStartCol - 1) - selectedLastCol;
-					if (delta > 0 && delta < setting_min_seats_row) {
-						ok = false;
-						break;
-					}
+				if (!marginsFit(selectedFirstCol, selectedLastCol, selectedBackwardMarginStartCol, selectedFrontMarginStartCol)) {
+					ok = false;
+					break;
 				}
 				selectedRow = row;
 				selectedFirstCol = -1;
@@ -407,12 +397,37 @@ public class RoomActivity
 				selectedFrontMarginStartCol = b.getSeat().getColumnNo();
 			}
 		}
+		// The last row has no next row to begin, so it is checked here.
+		ok = ok && marginsFit(selectedFirstCol, selectedLastCol, selectedBackwardMarginStartCol, selectedFrontMarginStartCol);
 		if (!ok) {
 			Toast.makeText(this, "Selectati locuri in continuarea celor ocupate sau la minim " + setting_min_seats_row + " locuri distanta", Toast.LENGTH_SHORT).show();
 			return false;
 		} else {
 			return true;
 		}
+	}
+
+	/**
+	 * Whether one row's margins fit: the gaps to the taken seats before and after the selection
+	 * are each 0 or at least setting_min_seats_row.
+	 */
+	boolean marginsFit(int selectedFirstCol, int selectedLastCol, int selectedBackwardMarginStartCol, int selectedFrontMarginStartCol) {
+		if (selectedFirstCol != -1 && selectedBackwardMarginStartCol > -1) {
+			// Taken seat at column 2, selection starting at column 4: delta = 4 - 1 - 2 =
+			// 1, refused when the minimum is 2.
+			int delta = selectedFirstCol - 1 - selectedBackwardMarginStartCol;
+			if (delta > 0 && delta < setting_min_seats_row) {
+				return false;
+			}
+		}
+		if (selectedFirstCol != -1 && selectedFrontMarginStartCol > -1) {
+			// Last selected seat at column 5, taken seat at column 7: delta = 6 - 5 = 1.
+			int delta = (selectedFrontMarginStartCol - 1) - selectedLastCol;
+			if (delta > 0 && delta < setting_min_seats_row) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	@Override
