@@ -338,7 +338,7 @@ public class RoomActivity
 			int row = b.getSeat().getRowNo();
 			if (row != currentRow) {
 				//validate
-				if (noConsecutiveSeats > 0 && noConsecutiveSeats < seats.size() && noConsecutiveSeats < setting_min_seats_row) {
+				if (!rowSeatsFit(noConsecutiveSeats)) {
 					ok = false;
 					break;
 				}
@@ -349,9 +349,7 @@ public class RoomActivity
 				noConsecutiveSeats++;
 			}
 		}
-		if (noConsecutiveSeats > 0 && noConsecutiveSeats < seats.size() && noConsecutiveSeats < setting_min_seats_row) {
-			ok = false;
-		}
+		ok = ok && rowSeatsFit(noConsecutiveSeats);
 		if (!ok) {
 			Toast.makeText(this, "Selectati grupat, minim " + setting_min_seats_row + " locuri pe rand", Toast.LENGTH_SHORT).show();
 			return false;
@@ -405,6 +403,14 @@ public class RoomActivity
 		} else {
 			return true;
 		}
+	}
+
+	/**
+	 * Whether one row's count of selected seats fits: none, the whole selection, or at least
+	 * setting_min_seats_row.
+	 */
+	boolean rowSeatsFit(int noConsecutiveSeats) {
+		return !(noConsecutiveSeats > 0 && noConsecutiveSeats < seats.size() && noConsecutiveSeats < setting_min_seats_row);
 	}
 
 	/**
