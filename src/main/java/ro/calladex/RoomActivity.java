@@ -165,6 +165,7 @@ public class RoomActivity
 
 				@Override
 				public void failure(RetrofitError error) {
+					progressbar_loading.setVisibility(View.GONE);
 					showError(error.getMessage());
 				}
 			}
@@ -359,8 +360,8 @@ public class RoomActivity
 
 	/**
 	 * The free gap between a row's selection and the taken seats on each side must be 0 or at
-	 * least setting_min_seats_row. The backward mark is the first taken seat in the row before any
-	 * selection. The front mark is the first taken seat after the selection starts.
+	 * least setting_min_seats_row. The backward mark is the last taken seat in the row before the
+	 * selection, the nearest one. The front mark is the first taken seat after the selection starts.
 	 */
 	boolean validateSelectionMarginsInRow() {
 		int selectedRow = -1;
@@ -388,7 +389,7 @@ public class RoomActivity
 			if (b.isSelected()) {
 				selectedLastCol = b.getSeat().getColumnNo();
 			}
-			if (selectedFirstCol == -1 && selectedBackwardMarginStartCol == -1 && !b.isEnabled()) {
+			if (selectedFirstCol == -1 && !b.isEnabled()) {
 				selectedBackwardMarginStartCol = b.getSeat().getColumnNo();
 			}
 			if (selectedLastCol > -1 && !b.isEnabled() && selectedFrontMarginStartCol == -1) {

@@ -38,8 +38,6 @@ public class SplashActivity
             public void run()
         {
                 Settings settings = app.getSettings();
-                // The cinema ID is written before it is read back to choose the next screen.
-                settings.setCinemaID(2);
 
                 Intent mainIntent;
 

@@ -27,10 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 import ro.calladex.database.DatabaseHandler;
 import ro.calladex.models.Event;
 import ro.calladex.services.GetMoviesService;
 import ro.calladex.views.SeatButton;
+import ro.calladex.ws.BookingResult;
 import ro.calladex.ws.CinemaService;
 import ro.calladex.ws.MyRestClient;
 
@@ -185,6 +190,19 @@ public class RoomActivityTest {
         book(last, "Selectati locuri in continuarea celor ocupate sau la minim 2 locuri distanta");
         click(last, "E4");
         assertEquals("E5, E4", book(last, null).intent.getStringExtra("seats_labels"));
+        // Show 203 with E1 and E3 booked on the service: the gap is counted from the nearer, E3.
+        boolean[] answered = {false};
+        MyRestClient.getService().addBooking("Ana", "Popescu", "ana@example.ro", "0722000000", 1, 203, "37,39",
+                new Callback<BookingResult>() {
+                    public void success(BookingResult result, Response response) { answered[0] = true; }
+                    public void failure(RetrofitError error) { answered[0] = true; }
+                });
+        AppTestHelper.waitFor(() -> answered[0]);
+        RoomActivity_ twoTaken = open(eventDbId(203, 1));
+        click(twoTaken, "E5");
+        book(twoTaken, "Selectati locuri in continuarea celor ocupate sau la minim 2 locuri distanta");
+        click(twoTaken, "E4");
+        assertEquals("E5, E4", book(twoTaken, null).intent.getStringExtra("seats_labels"));
     }
 
     @Test

@@ -20,8 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start, as the README's start command runs it: the launcher activity, then the main screen
- * with the chosen cinema's movies from the cinema service.
+ * The start, as the README's start command runs it: the launcher activity, the cinema choice while
+ * none is chosen, then the main screen with the chosen cinema's movies from the cinema service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -32,15 +32,25 @@ public class SplashActivityTest {
         AppTestHelper.resetDatabase();
     }
 
-    @Test
-    public void startOpensTheMainScreenWithMovies() throws Exception {
+    /** Launches the splash and returns the screen it opens after 1 s, once it has finished. */
+    private Intent nextAfterSplash(Class<?> expected) {
         SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(expected.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        return next;
+    }
+
+    @Test
+    public void startOpensTheCinemaChoiceThenTheMainScreenWithMovies() throws Exception {
+        Intent choice = nextAfterSplash(CinemaActivity_.class);
+        CinemaActivity_ cinema = Robolectric.buildActivity(CinemaActivity_.class, choice).setup().get();
+        cinema.findViewById(R.id.button_cinema2).performClick();
+        Intent next = shadowOf(cinema).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
 
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, next).setup().get();
         AppTestHelper.runMoviesService();
@@ -52,5 +62,15 @@ public class SplashActivityTest {
             System.out.println("  " + ((TextView) item.findViewById(R.id.textview_name)).getText()
                     + " [" + ((TextView) item.findViewById(R.id.textview_tag)).getText() + "]");
         }
+    }
+
+    @Test
+    public void chosenCinemaIsKeptAndOpensTheMainScreen() {
+        MyApplication app = MyApplication_.getInstance();
+        Settings settings = app.getSettings();
+        settings.setCinemaID(3);
+        app.saveSettings(settings);
+        nextAfterSplash(MainActivity_.class);
+        assertEquals(3, app.getSettings().getCinemaID());
     }
 }

@@ -92,7 +92,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
     public synchronized Movie getMovieByID(long id)
     {
         Movie movie = null;
-        // Returns null when no row matches. The cursor is closed only in the branch that reads it.
+        // Returns null when no row matches.
         Cursor cursor = this.getReadableDatabase().query("Movie", Movie.FIELDS, "_id IS ?", new String[] { String.valueOf(id) }, null, null, null, null);
 
         if(cursor != null && !cursor.isAfterLast())
@@ -106,6 +106,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
         }
         else
         {
+            if(cursor != null)
+            {
+                cursor.close();
+            }
+
             return null;
         }
 
@@ -224,6 +229,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
         }
         else
         {
+            if(cursor != null)
+            {
+                cursor.close();
+            }
+
             return null;
         }
 
@@ -246,6 +256,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
         }
         else
         {
+            if(cursor != null)
+            {
+                cursor.close();
+            }
+
             return null;
         }
 
@@ -376,6 +391,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
         }
         else
         {
+            if(cursor != null)
+            {
+                cursor.close();
+            }
+
             return null;
         }
 
@@ -400,6 +420,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
         }
         else
         {
+            if(cursor != null)
+            {
+                cursor.close();
+            }
+
             return null;
         }
 
@@ -458,6 +483,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
         }
         else
         {
+            if(cursor != null)
+            {
+                cursor.close();
+            }
+
             return null;
         }
 
@@ -475,6 +505,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
                 seats.moveToNext();
             }
 
+            seats.close();
             room.setSeats(seatList);
         }
 

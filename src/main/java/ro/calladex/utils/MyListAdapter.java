@@ -61,7 +61,7 @@ public class MyListAdapter<T> extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     public int getIdView() {
