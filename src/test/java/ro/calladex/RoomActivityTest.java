@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit.Callback;
+import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -121,13 +124,20 @@ public class RoomActivityTest {
         assertArrayEquals(new int[] {20, 21}, intent.getIntArrayExtra("seats_ids"));
     }
 
+    /** Puts another service in MyRestClient's place and returns the one it held. */
+    private CinemaService useService(CinemaService replacement) throws Exception {
+        CinemaService service = MyRestClient.getService();
+        Field field = MyRestClient.class.getDeclaredField("service");
+        field.setAccessible(true);
+        field.set(null, replacement);
+        return service;
+    }
+
     @Test
     public void roomIsStoredAndNotAskedForAgain() throws Exception {
         List<Object> showRoomArguments = new ArrayList<>();
         CinemaService service = MyRestClient.getService();
-        Field field = MyRestClient.class.getDeclaredField("service");
-        field.setAccessible(true);
-        field.set(null, Proxy.newProxyInstance(CinemaService.class.getClassLoader(), new Class<?>[] {CinemaService.class},
+        useService((CinemaService) Proxy.newProxyInstance(CinemaService.class.getClassLoader(), new Class<?>[] {CinemaService.class},
                 (proxy, method, arguments) -> {
                     if (method.getName().equals("getRoom")) {
                         showRoomArguments.add(arguments[2]);
@@ -143,7 +153,25 @@ public class RoomActivityTest {
             assertEquals(41, places(second).getChildCount());
             assertTrue(seat(second, "A3").isEnabled());
         } finally {
-            field.set(null, service);
+            useService(service);
+        }
+    }
+
+    @Test
+    public void failedRoomRequestStopsTheSpinner() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        CinemaService service = useService(new RestAdapter.Builder().setEndpoint("http://127.0.0.1:" + closedPort).build().create(CinemaService.class));
+        try {
+            Intent intent = RoomActivity_.intent(RuntimeEnvironment.getApplication()).id_movie(1).id_event(eventDbId(101, 1)).get();
+            RoomActivity_ room = Robolectric.buildActivity(RoomActivity_.class, intent).setup().get();
+            AppTestHelper.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(View.GONE, room.findViewById(R.id.progressbar_loading).getVisibility());
+            assertEquals(0, places(room).getChildCount());
+        } finally {
+            useService(service);
         }
     }
 
