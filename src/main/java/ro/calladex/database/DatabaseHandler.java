@@ -27,15 +27,15 @@ public class DatabaseHandler extends SQLiteOpenHelper
     private final Context context;
 
     //region SQL QUERIES
-    private static final String CREATE_TABLE_MOVIE = "CREATE TABLE Movie(_id INTEGER UNIQUE,title TEXT,picture TEXT,rating TEXT,genre TEXT,directors TEXT,actors TEXT,rank_imdb TEXT,synopsis TEXT, link TEXT, badge TEXT, cinema1 INTEGER, cinema2 INTEGER, cinema3 INTEGER)";
+    private static final String CREATE_TABLE_MOVIE = Movie.CREATE_TABLE;
 
-    private static final String CREATE_TABLE_EVENT = "CREATE TABLE Event(_id INTEGER PRIMARY KEY,id_cinema INTEGER,id_event ID_EVENT,date TEXT,room TEXT,id_room INTEGER,id_movie INTEGER)";
+    private static final String CREATE_TABLE_EVENT = Event.CREATE_TABLE;
 
-    private static final String CREATE_TABLE_BOOKING = "CREATE TABLE Booking(_id INTEGER PRIMARY KEY,id_cinema INTEGER,id_event ID_EVENT,date TEXT, date_timestamp INTEGER, room TEXT,movie TEXT,seats TEXT,seats_count INTEGER, first_name TEXT, last_name TEXT, email TEXT, phone TEXT, code TEXT, added_at TEXT, link TEXT)";
+    private static final String CREATE_TABLE_BOOKING = Booking.CREATE_TABLE;
 
-    private static final String CREATE_TABLE_ROOM = "CREATE TABLE Room(id_cinema INTEGER, id_room INTEGER,name TEXT,rows INTEGER,columns INTEGER)";
+    private static final String CREATE_TABLE_ROOM = Room.CREATE_TABLE;
 
-    private static final String CREATE_TABLE_SEAT = "CREATE TABLE Seat(id_cinema INTEGER, id_room INTEGER,id_seat INTEGER,code TEXT,row_number INTEGER,column_number INTEGER,is_valid INTEGER)";
+    private static final String CREATE_TABLE_SEAT = Seat.CREATE_TABLE;
     //endregion
 
     //region SINGLETON
