@@ -22,6 +22,7 @@ import java.util.Locale;
 
 import ro.calladex.BookingActivity_;
 import ro.calladex.R;
+import ro.calladex.database.MyContentProvider;
 import ro.calladex.models.Booking;
 import ro.calladex.utils.StringUtils;
 
@@ -112,7 +113,7 @@ public class BookingListFragment extends ListFragment {
 			@Override
 			public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 				// Passes the current time in milliseconds as the "now" query parameter.
-				return new CursorLoader(getActivity(), Uri.parse("content://ro.calladex.provider/booking?now=" + Calendar.getInstance().getTime().getTime()), Booking.FIELDS, null, null, null);
+				return new CursorLoader(getActivity(), Uri.parse(MyContentProvider.BOOKINGS + "?now=" + Calendar.getInstance().getTime().getTime()), Booking.FIELDS, null, null, null);
 			}
 			
 			@Override

@@ -20,6 +20,7 @@ import java.util.Locale;
 
 import ro.calladex.MyApplication;
 import ro.calladex.R;
+import ro.calladex.database.MyContentProvider;
 import ro.calladex.models.Event;
 import ro.calladex.utils.DateHelper;
 import ro.calladex.utils.StringUtils;
@@ -100,7 +101,7 @@ public class EventListFragment extends ListFragment {
 					@Override
 					public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 						return new CursorLoader(getActivity(), Uri.parse(
-								"content://ro.calladex.provider/event/movie/" + EventListFragment.this.id_movie + "?id_cinema=" + id_cinema), Event.FIELDS, null, null, null);
+								MyContentProvider.EVENTS_BY_MOVIE + EventListFragment.this.id_movie + "?id_cinema=" + id_cinema), Event.FIELDS, null, null, null);
 					}
 
 					@Override

@@ -23,6 +23,7 @@ import java.util.Calendar;
 
 import ro.calladex.MyApplication;
 import ro.calladex.R;
+import ro.calladex.database.MyContentProvider;
 import ro.calladex.models.Movie;
 import ro.calladex.services.GetMoviesService;
 
@@ -153,7 +154,7 @@ public class MovieListFragment extends Fragment implements SwipeRefreshLayout.On
 			// against.
 			last_cinema_id = app.getSettings().getCinemaID();
 
-			return new CursorLoader(getActivity(), Uri.parse("content://ro.calladex.provider/movie/cinema/"
+			return new CursorLoader(getActivity(), Uri.parse(MyContentProvider.MOVIES_BY_CINEMA
 					+ app.getSettings().getCinemaID()), Movie.FIELDS, null,
 					null, null);
 		}
