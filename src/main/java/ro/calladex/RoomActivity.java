@@ -122,7 +122,7 @@ public class RoomActivity
 		bar.setTitle(movie.getTitle());
 		// The date is formatted in the Romanian locale, and its first character is raised to upper
 		// case.
-		String subtitle = StringUtils.asUpperCaseFirstChar((new SimpleDateFormat(this.getString(R.string.event_date_format), new Locale("ro", "RO"))).format(DateHelper.parseDateTime(event.getDate())).toString()) + " - " + event.getRoom();
+		String subtitle = StringUtils.asUpperCaseFirstChar(new SimpleDateFormat(this.getString(R.string.event_date_format), new Locale("ro", "RO")).format(DateHelper.parseDateTime(event.getDate()))) + " - " + event.getRoom();
 		bar.setSubtitle(subtitle + " - " + this.getString(R.string.locuri));
 		textview_room.setText("");
 		getMovieIcon();
@@ -140,8 +140,7 @@ public class RoomActivity
 			return;
 		}
 
-		final Bitmap result = bmp;
-		setMovieIcon(result);
+		setMovieIcon(bmp);
 	}
 
 	@UiThread
@@ -248,7 +247,7 @@ public class RoomActivity
 			// The check runs before the seat is added, hence >=. With a maximum of 4 and 4 already
 			// chosen, a fifth is refused.
 			if (seats.size() >= setting_max_seats) {
-				Toast.makeText(RoomActivity.this, "Puteti selecta maxim " + (setting_max_seats) + " locuri", Toast.LENGTH_SHORT).show();
+				Toast.makeText(RoomActivity.this, "Puteti selecta maxim " + setting_max_seats + " locuri", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			return true;
@@ -273,7 +272,7 @@ public class RoomActivity
 			return;
 		}
 		if (seats.size() > setting_max_seats) {
-			Toast.makeText(this, "Selectati maxim " + (setting_max_seats) + " locuri", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "Selectati maxim " + setting_max_seats + " locuri", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!validateSeatsInRow()) {

@@ -301,8 +301,8 @@ public class DatabaseHandler extends SQLiteOpenHelper
 
                     if(id > -1)
                     {
-                        // The generated row ID is written back into the event as an int.
-                        e.setDbId((int)id);
+                        // The generated row ID is written back into the event.
+                        e.setDbId(id);
                         ok = true;
                     }
                 }
@@ -349,7 +349,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
             {
                 // The generated row ID is written back into the booking. insert returns -1 on
                 // failure and leaves ok false.
-                booking.setDbId((int)id);
+                booking.setDbId(id);
                 ok = true;
             }
 

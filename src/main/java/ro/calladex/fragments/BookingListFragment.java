@@ -85,9 +85,9 @@ public class BookingListFragment extends ListFragment {
 				}
 
 				if(view.getId()==R.id.textview_date){
-					String str_date = new SimpleDateFormat(getString(R.string.event_date_format), new Locale("ro", "RO")).format(cursor.getLong(cursor.getColumnIndex("date_timestamp"))).toString();
+					String str_date = new SimpleDateFormat(getString(R.string.event_date_format), new Locale("ro", "RO")).format(cursor.getLong(cursor.getColumnIndex("date_timestamp")));
 					str_date += " - " + cursor.getString(cursor.getColumnIndex("room"));
-					((TextView)view).setText((StringUtils.asUpperCaseFirstChar(str_date)));
+					((TextView)view).setText(StringUtils.asUpperCaseFirstChar(str_date));
 					return true;
 				}
 				if(view.getId()==R.id.textview_seats){

@@ -75,8 +75,7 @@ public class EventListFragment extends ListFragment {
 					String str_date = new SimpleDateFormat(
 							getString(R.string.event_date_format),
 							new Locale("ro", "RO")).format(
-							DateHelper.parseDateTime(cursor.getString(cursor.getColumnIndex("date"))))
-							.toString();
+							DateHelper.parseDateTime(cursor.getString(cursor.getColumnIndex("date"))));
 
 					((TextView) view).setText(StringUtils
 							.asUpperCaseFirstChar(str_date));

@@ -47,8 +47,7 @@ public class GetMoviesService extends IntentService {
         MyApplication app = (MyApplication) getApplication();
         Settings settings = app.getSettings();
         // Wall-clock milliseconds since the epoch.
-        long tsLong = Calendar.getInstance().getTime().getTime();
-        settings.setLastUpdate(tsLong);
+        settings.setLastUpdate(Calendar.getInstance().getTime().getTime());
         app.saveSettings(settings);
 
         // notify listeners

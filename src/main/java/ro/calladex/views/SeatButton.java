@@ -143,8 +143,7 @@ public class SeatButton extends TextView {
             }
 
             // The listener is set only on this button, so v is this button.
-            SeatButton ws = ((SeatButton) v);
-            ws.toggle();
+            toggle();
             v.invalidate();
 
             if (selectListener != null) {
