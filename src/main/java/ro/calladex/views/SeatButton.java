@@ -20,7 +20,7 @@ public class SeatButton extends TextView {
     /**
      * True while the user has this seat selected.
      */
-    private boolean isRed = false;
+    private boolean selected = false;
     private SelectListener selectListener = null;
     private boolean disabled;
     private Seat seat;
@@ -65,7 +65,7 @@ public class SeatButton extends TextView {
             bg_unavailable_drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             bg_unavailable_drawable.draw(canvas);
             paint.setShadowLayer(1, 0, -1, Color.parseColor("#5e5e5e"));
-        } else if (!isRed) {
+        } else if (!selected) {
             bg_available_drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             bg_available_drawable.draw(canvas);
             paint.setShadowLayer(1, 0, -1, Color.parseColor("#648f05"));
@@ -76,25 +76,24 @@ public class SeatButton extends TextView {
         }
         // Text is centred on the fixed point (25, 25). The baseline moves by half of ascent plus
         // descent. For example, ascent -17 and descent 4 give yPos = (int)(25 + 6.5) = 31.
-        float hh = 25f;
-        float ww = 25f;
-        int yPos = (int) (hh - ((paint.descent() + paint.ascent()) / 2));
-        float xPos = ww;
+        float centerY = 25f;
+        float centerX = 25f;
+        int yPos = (int) (centerY - ((paint.descent() + paint.ascent()) / 2));
         String code = seat.getCode();
-        Rect tr = new Rect();
-        paint.getTextBounds(code, 0, code.length(), tr);
-        canvas.drawText(seat.getCode(), xPos, yPos, paint);
+        Rect textBounds = new Rect();
+        paint.getTextBounds(code, 0, code.length(), textBounds);
+        canvas.drawText(code, centerX, yPos, paint);
     }
 
     @Override
     public boolean isSelected() {
         // Reports the user's seat selection, not the View's own selected state.
-        return isRed;
+        return selected;
     }
 
     protected void toggle() {
         // Only flips the state. The caller must invalidate to redraw.
-        isRed = !isRed;
+        selected = !selected;
     }
 
     public void setSelectListener(SelectListener selectListener) {
@@ -136,7 +135,7 @@ public class SeatButton extends TextView {
             }
 
             // The veto is asked only when selecting. Deselecting is always allowed.
-            if (selectListener != null && !isRed) {
+            if (selectListener != null && !selected) {
                 if (!selectListener.onBeforeSelected(SeatButton.this)) {
                     return;
                 }

@@ -42,7 +42,7 @@ public interface CinemaService {
     void getRoom(
             @Query("id_cinema") int idCinema,
             @Query("id_event") int idEvent,
-            @Query("show_room") int idRoom,
+            @Query("show_room") int showRoom,
             Callback<GetRoomResult> cb);
 
     /**

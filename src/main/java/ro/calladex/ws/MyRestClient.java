@@ -19,10 +19,10 @@ public class MyRestClient {
             return service;
         }
 
-        RestAdapter builder = new RestAdapter.Builder()
+        RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(System.getProperty("cinema.endpoint", "https://www.movies.example/wp-content/themes/MoviesTheme"))
                 .build();
-        service = builder.create(CinemaService.class);
+        service = restAdapter.create(CinemaService.class);
         return service;
     }
 }
